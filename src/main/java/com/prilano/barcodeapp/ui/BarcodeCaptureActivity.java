@@ -29,7 +29,7 @@ import com.prilano.result.ScanResult;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
-import com.google.zxing.p;
+import com.google.zxing.Result;
 import com.purchase.PurchaseManager;
 import com.rating.RateDialog;
 
@@ -354,7 +354,7 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
 
         ZxingCameraFragment.BarcodeDetectListener detectListener = new ZxingCameraFragment.BarcodeDetectListener() {
             @Override
-            public void onBarcodeDetected(int id, p barcode, Bitmap barcodeImage) {
+            public void onBarcodeDetected(int id, Result barcode, Bitmap barcodeImage) {
 
                 // Show the Result string view to the user
                 final ResultFragment resultFragment = (ResultFragment)getSupportFragmentManager().findFragmentByTag(ResultFragment.TAG);
@@ -362,7 +362,7 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
                     return;
                 beepManager.playBeep();
 
-                ResultFragment resultFrag = ResultFragment.newInstance(new ScanResult(barcode.a(), null,
+                ResultFragment resultFrag = ResultFragment.newInstance(new ScanResult(barcode.getText(), null,
                         zxingCameraFragment.getFormat(barcode)), barcodeImage, false);
                 if (resultFrag != null) {
                     hasResult = true;
