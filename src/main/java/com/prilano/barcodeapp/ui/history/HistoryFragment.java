@@ -28,8 +28,6 @@ public final class HistoryFragment extends ListFragment
 {
     public static final String TAG = HistoryFragment.class.getName();
 
-    private List<ScanResult> results;
-
     public static HistoryFragment newInstance()
     {
         return new HistoryFragment();
@@ -56,9 +54,11 @@ public final class HistoryFragment extends ListFragment
         super.onActivityCreated(savedInstanceState);
         setEmptyText(getString(R.string.history_empty));
         JSONArray history = load(getActivity());
-        results = new ArrayList<ScanResult>();
-        for (int i = history.length() - 1; i >= 0; i--)
-            results.add(new ScanResult(history.optJSONArray(i).optString(0), null, history.optJSONArray(i).optString(1)));
+        List<ScanResult> results = new ArrayList<ScanResult>();
+        for (int i = history.length() - 1; i >= 0; i--) {
+            JSONArray entry = history.optJSONArray(i);
+            results.add(new ScanResult(entry.optString(0), null, entry.optString(1)));
+        }
         setListAdapter(new ArrayAdapter<ScanResult>(getActivity(), android.R.layout.simple_list_item_1, results));
     }
 
@@ -72,6 +72,6 @@ public final class HistoryFragment extends ListFragment
     @Override
     public void onListItemClick(ListView list, View view, int position, long id)
     {
-        ((BarcodeCaptureActivity) getActivity()).showResultFromHistory(results.get(position));
+        ((BarcodeCaptureActivity) getActivity()).showResultFromHistory((ScanResult) list.getItemAtPosition(position));
     }
 }
