@@ -15,10 +15,12 @@ import com.google.zxing.common.HybridBinarizer;
  */
 public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a.a_2>
 {
+    private final MultiFormatReader reader = new MultiFormatReader();
+
     public void receiveFrame(LuminanceSource frame)
     {
         try {
-            Result result = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(frame)));
+            Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(frame)));
             processor.receiveItem(new com.google.android.gms.e.a.a_2(result.getText(), result.getBarcodeFormat().toString()));
         } catch (NotFoundException e) {
         }
