@@ -330,6 +330,7 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
         cameraFragment.fallbackListener = new CameraFragment.FallbackListener() {
             @Override
             public void onFallback() {
+                cameraFragment = null;
                 setupZxingCameraFragmentCheckPermission();
             }
         };
@@ -472,7 +473,7 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
             }
             catch (IllegalStateException ise1)
             {
-                AnalyticsTracker.getInstance().sendException(getApplicationContext(), "!Crash on back 1", ise);
+                AnalyticsTracker.getInstance().sendException(getApplicationContext(), "!Crash on back 1", ise1);
             }
             AnalyticsTracker.getInstance().sendException(getApplicationContext(), "Crash on back", ise);
         }

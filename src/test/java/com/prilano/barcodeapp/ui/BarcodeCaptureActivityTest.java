@@ -224,7 +224,11 @@ public class BarcodeCaptureActivityTest
         installPlayServices();
         BarcodeCaptureActivity activity = launch();
         idle();
-        assertTrue(screen(activity) instanceof ZxingCameraFragment);
+        Fragment zxing = screen(activity);
+        assertTrue(zxing instanceof ZxingCameraFragment);
+        click(activity, R.id.history);
+        click(activity, R.id.scan);
+        assertSame(zxing, screen(activity));
     }
 
     @Test
