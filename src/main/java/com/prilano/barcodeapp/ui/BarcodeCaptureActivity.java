@@ -29,6 +29,9 @@ import com.prilano.result.ScanResult;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.Result;
 import com.purchase.PurchaseManager;
 import com.rating.RateDialog;
@@ -260,25 +263,25 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
         int code = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(getApplicationContext());
         boolean isOperational = false;
         if (code == ConnectionResult.SUCCESS) {
-            com.google.android.gms.e.a.b_2 detector = new com.google.android.gms.e.a.b_2.a_2(getApplicationContext()).a();
+            BarcodeDetector detector = new BarcodeDetector.Builder(getApplicationContext()).build();
             ResultProcessorFactory factory = new ResultProcessorFactory(
                     new BarcodeResultCallback() {
                         @Override
                         public void onBarcodeResult(int barcodeId,
-                                                    com.google.android.gms.e.a.a_2 barcode) {
+                                                    Barcode barcode) {
                         }
                     });
 
-            detector.a(new com.google.android.gms.e.c_2.a_2(factory).a());
+            detector.setProcessor(new MultiProcessor.Builder(factory).build());
 
-            if (detector.b()) {
-                detector.a();
+            if (detector.isOperational()) {
+                detector.release();
                 isOperational = true;
             } else {
                 // Release failures on a non-operational detector are swallowed, since ZXing is
                 // used anyway.
                 try {
-                    detector.a();
+                    detector.release();
                 } catch (Exception | Error e) {}
                 AnalyticsTracker.getInstance().sendEvent(BarcodeCaptureActivity.this, "PROBLEM_LOADING_LIBRARY", "UNKNOWN! - LOADING ZXING");
             }
@@ -305,7 +308,7 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
 
         barcodeDetectListener = new CameraFragment.BarcodeDetectListener() {
             @Override
-            public void onBarcodeDetected(int id, com.google.android.gms.e.a.a_2 barcode, Bitmap barcodeImage) {
+            public void onBarcodeDetected(int id, Barcode barcode, Bitmap barcodeImage) {
 
                 // Show the Result string view to the user
                 final ResultFragment resultFragment = (ResultFragment)getSupportFragmentManager().findFragmentByTag(ResultFragment.TAG);
@@ -314,7 +317,7 @@ public final class BarcodeCaptureActivity extends AppCompatActivity implements F
                     return;
                 beepManager.playBeep();
 
-                ResultFragment resultFrag = ResultFragment.newInstance(new ScanResult(barcode.c, null,
+                ResultFragment resultFrag = ResultFragment.newInstance(new ScanResult(barcode.rawValue, null,
                         cameraFragment.getFormat(barcode)), barcodeImage, false);
                 if (resultFrag != null) {
                     hasResult = true;

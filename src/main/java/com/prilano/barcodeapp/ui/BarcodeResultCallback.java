@@ -1,5 +1,7 @@
 package com.prilano.barcodeapp.ui;
 
+import com.google.android.gms.vision.barcode.Barcode;
+
 /**
  * Receives the barcodes newly reported to the detector's tracker.
  */
@@ -7,5 +9,5 @@ public interface BarcodeResultCallback {
     /**
      * The int is passed through unchanged from the detector's tracker callback.
      */
-    void onBarcodeResult(int originalErrorCode, com.google.android.gms.e.a.a_2 barcode);
+    void onBarcodeResult(int originalErrorCode, Barcode barcode);
 }

@@ -1,10 +1,14 @@
 package com.prilano.barcodeapp.ui;
 
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+
 /**
  * Forwards only single-barcode callbacks to the BarcodeResultCallback; other tracker events are
  * ignored. A null callback is tolerated.
  */
-class ResultCallbackAdapter extends com.google.android.gms.e.d<com.google.android.gms.e.a.a_2>
+class ResultCallbackAdapter extends Tracker<Barcode>
 {
     BarcodeResultCallback callback;
 
@@ -15,21 +19,21 @@ class ResultCallbackAdapter extends com.google.android.gms.e.d<com.google.androi
 
 
     @Override
-    public void a(com.google.android.gms.e.a_2.a_3<com.google.android.gms.e.a.a_2> barcodes) {
+    public void onMissing(Detector.Detections<Barcode> barcodes) {
     }
 
     @Override
-    public void a() {
+    public void onDone() {
     }
 
     @Override
-    public void a(int erroCode, com.google.android.gms.e.a.a_2 barcode) {
+    public void onNewItem(int erroCode, Barcode barcode) {
         if (callback != null)
             callback.onBarcodeResult(erroCode, barcode);
     }
 
     @Override
-    public void a(com.google.android.gms.e.a_2.a_3<com.google.android.gms.e.a.a_2> barcodes, com.google.android.gms.e.a.a_2 intermediateBarcode)
+    public void onUpdate(Detector.Detections<Barcode> barcodes, Barcode intermediateBarcode)
     {
     }
 }

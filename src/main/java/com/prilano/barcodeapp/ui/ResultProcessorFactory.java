@@ -1,10 +1,14 @@
 package com.prilano.barcodeapp.ui;
 
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.Tracker;
+import com.google.android.gms.vision.barcode.Barcode;
+
 /**
  * Creates a new adapter for every barcode, all sharing the one callback.
  */
 public class ResultProcessorFactory
-        implements com.google.android.gms.e.c_2.b_2<com.google.android.gms.e.a.a_2>
+        implements MultiProcessor.Factory<Barcode>
 {
     private BarcodeResultCallback callback;
 
@@ -14,7 +18,7 @@ public class ResultProcessorFactory
     }
 
     @Override
-    public com.google.android.gms.e.d<com.google.android.gms.e.a.a_2> a(com.google.android.gms.e.a.a_2 b) {
+    public Tracker<Barcode> create(Barcode b) {
         return new ResultCallbackAdapter(callback);
     }
 }

@@ -3,9 +3,9 @@ package com.prilano.barcodeapp.ui.camera;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
-import com.google.android.gms.e.a.a_2;
-import com.google.android.gms.e.a.b_2;
-import com.google.android.gms.e.c_2;
+import com.google.android.gms.vision.MultiProcessor;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.prilano.barcodeapp.ui.BarcodeResultCallback;
 import com.prilano.barcodeapp.ui.ResultProcessorFactory;
@@ -22,12 +22,12 @@ public final class CameraFragment extends CameraPreviewFragment
 
     public BarcodeDetectListener detectListener;
 
-    private b_2 detector;
+    private BarcodeDetector detector;
     private PlanarYUVLuminanceSource frame;
 
     public interface BarcodeDetectListener
     {
-        void onBarcodeDetected(int id, a_2 barcode, Bitmap barcodeImage);
+        void onBarcodeDetected(int id, Barcode barcode, Bitmap barcodeImage);
     }
 
     public static CameraFragment newInstance()
@@ -35,7 +35,7 @@ public final class CameraFragment extends CameraPreviewFragment
         return new CameraFragment();
     }
 
-    public String getFormat(a_2 barcode)
+    public String getFormat(Barcode barcode)
     {
         return barcode.format;
     }
@@ -44,14 +44,14 @@ public final class CameraFragment extends CameraPreviewFragment
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        detector = new b_2.a_2(getActivity().getApplicationContext()).a();
-        detector.a(new c_2.a_2<a_2>(new ResultProcessorFactory(new BarcodeResultCallback() {
+        detector = new BarcodeDetector.Builder(getActivity().getApplicationContext()).build();
+        detector.setProcessor(new MultiProcessor.Builder<Barcode>(new ResultProcessorFactory(new BarcodeResultCallback() {
             @Override
-            public void onBarcodeResult(int id, a_2 barcode) {
+            public void onBarcodeResult(int id, Barcode barcode) {
                 detectListener.onBarcodeDetected(id, barcode, image(frame));
             }
-        })).a());
-        if (!detector.b())
+        })).build());
+        if (!detector.isOperational())
             fallbackListener.onFallback();
     }
 
@@ -59,7 +59,7 @@ public final class CameraFragment extends CameraPreviewFragment
     public void onDestroy()
     {
         super.onDestroy();
-        detector.a();
+        detector.release();
     }
 
     @Override

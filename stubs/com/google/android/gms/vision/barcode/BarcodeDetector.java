@@ -1,7 +1,8 @@
-package com.google.android.gms.e.a;
+package com.google.android.gms.vision.barcode;
 
 import android.content.Context;
 
+import com.google.android.gms.vision.Detector;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.MultiFormatReader;
@@ -13,7 +14,7 @@ import com.google.zxing.common.HybridBinarizer;
  * Stand-in for Mobile Vision's BarcodeDetector: each frame it receives is decoded by ZXing core and
  * each barcode found goes to the processor.
  */
-public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a.a_2>
+public class BarcodeDetector extends Detector<Barcode>
 {
     private final MultiFormatReader reader = new MultiFormatReader();
 
@@ -21,21 +22,20 @@ public class b_2 extends com.google.android.gms.e.a_2<com.google.android.gms.e.a
     {
         try {
             Result result = reader.decode(new BinaryBitmap(new HybridBinarizer(frame)));
-            processor.receiveItem(new com.google.android.gms.e.a.a_2(result.getText(), result.getBarcodeFormat().toString()));
+            processor.receiveItem(new Barcode(result.getText(), result.getBarcodeFormat().toString()));
         } catch (NotFoundException e) {
         }
     }
 
-    /** The builder. */
-    public static class a_2
+    public static class Builder
     {
-        public a_2(Context context)
+        public Builder(Context context)
         {
         }
 
-        public b_2 a()
+        public BarcodeDetector build()
         {
-            return new b_2();
+            return new BarcodeDetector();
         }
     }
 }
