@@ -7,7 +7,7 @@ import com.google.android.gms.vision.barcode.Barcode;
  */
 public interface BarcodeResultCallback {
     /**
-     * The int is passed through unchanged from the detector's tracker callback.
+     * The id is passed through unchanged from the detector's tracker callback.
      */
-    void onBarcodeResult(int originalErrorCode, Barcode barcode);
+    void onBarcodeResult(int id, Barcode barcode);
 }

@@ -27,9 +27,9 @@ class ResultCallbackAdapter extends Tracker<Barcode>
     }
 
     @Override
-    public void onNewItem(int erroCode, Barcode barcode) {
+    public void onNewItem(int id, Barcode barcode) {
         if (callback != null)
-            callback.onBarcodeResult(erroCode, barcode);
+            callback.onBarcodeResult(id, barcode);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ResultProcessorFactory
     }
 
     @Override
-    public Tracker<Barcode> create(Barcode b) {
+    public Tracker<Barcode> create(Barcode barcode) {
         return new ResultCallbackAdapter(callback);
     }
 }
