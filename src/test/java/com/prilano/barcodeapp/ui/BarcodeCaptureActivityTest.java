@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Looper;
@@ -164,7 +165,7 @@ public class BarcodeCaptureActivityTest
         shadowOf(app).denyPermissions(CAMERA);
         BarcodeCaptureActivity activity = launch();
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(4, CAMERA, new int[]{-1});
+        activity.onRequestPermissionsResult(4, CAMERA, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Camera", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
         clickDialog(DialogInterface.BUTTON_POSITIVE);
         assertTrue(activity.isFinishing());
@@ -180,7 +181,7 @@ public class BarcodeCaptureActivityTest
         assertNull(shadowOf(activity).getLastRequestedPermission());
         activity.findViewById(R.id.snackbar_action).performClick();
         assertEquals(4, shadowOf(activity).getLastRequestedPermission().requestCode);
-        activity.onRequestPermissionsResult(4, CAMERA, new int[]{0});
+        activity.onRequestPermissionsResult(4, CAMERA, new int[]{PackageManager.PERMISSION_GRANTED});
         assertNull(screen(activity));
         controller.pause().resume();
         idle();
